@@ -130,9 +130,9 @@ class PanelJobsTest {
         broke.setMise(8);
         while (!broke.isGameOver()) broke.processResult();
         PlayPanel panel = new PlayPanel(broke);
-        for (RoundButton b : find(panel, RoundButton.class)) if (b.getText().contains("Flash")) b.doClick();
+        button(panel, "Flash").doClick();
         assertTrue(broke.isComplete());
-        for (RoundButton b : find(panel, RoundButton.class)) if (b.getText().contains("Simuler")) assertFalse(b.isEnabled());
+        assertFalse(button(panel, "Simuler").isEnabled());
     }
 
     // ── Résultats du jour ─────────────────────────────────────────────────────
@@ -244,7 +244,11 @@ class PanelJobsTest {
     }
 
     private RoundButton button(String text) {
-        for (RoundButton b : find(play, RoundButton.class)) if (b.getText().contains(text)) return b;
+        return button(play, text);
+    }
+
+    private static RoundButton button(Container root, String text) {
+        for (RoundButton b : find(root, RoundButton.class)) if (b.getText().contains(text)) return b;
         return fail("no button " + text);
     }
 
