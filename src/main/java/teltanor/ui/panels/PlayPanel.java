@@ -316,7 +316,9 @@ public class PlayPanel extends JPanel {
     private void setMise(int m) {
         // The state's stake is updated first. Then every button is restyled so only the one
         // matching m is highlighted. If values in MISES repeat, all the matching buttons are
-        // highlighted.
+        // highlighted. While the animation runs the stake is kept, so the draw is scored at the
+        // stake it was started with.
+        if (drawTimer != null && drawTimer.isRunning()) return;
         state.setMise(m);
         for (int i = 0; i < GameConstants.MISES.length; i++) {
             boolean active = GameConstants.MISES[i] == m;
@@ -486,7 +488,8 @@ public class PlayPanel extends JPanel {
             empty.setForeground(GameConstants.COLOR_TEXT_HINT);
             histPanel.add(empty);
         } else {
-            for (GameState.HistoryEntry h : entries) {
+            // The card shows the 20 newest games that its title promises; the state keeps more.
+            for (GameState.HistoryEntry h : entries.subList(0, Math.min(20, entries.size()))) {
                 JPanel row = new JPanel(new BorderLayout(8, 0));
                 row.setOpaque(false);
                 // The row's height is capped at 24 so the vertical BoxLayout does not stretch rows

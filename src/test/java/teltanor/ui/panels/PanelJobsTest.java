@@ -91,7 +91,9 @@ class PanelJobsTest {
         button("Flash").doClick();
         button("Simuler").doClick();
         assertFalse(button("Simuler").isEnabled(), "off while the balls are revealed");
-        waitForDraw();
+        // A stake chosen while the balls are revealed does not change the draw in play.
+        button("8 €").doClick();
+        waitForDraw(1);
 
         List<BallLabel> balls = find(play, BallLabel.class);
         for (int i = 0; i < 7; i++) assertEquals(String.valueOf(state.getDrawnBlue().get(i)), balls.get(i).getText());
@@ -122,6 +124,19 @@ class PanelJobsTest {
         assertFalse(state.isDrawn());
         for (BallLabel ball : balls) assertEquals("", ball.getText());
         assertFalse(label(play, "  " + GameConstants.getRangLabel(b, j)).isVisible());
+    }
+
+    @Test
+    void historyCardShowsTheTwentyNewest() throws Exception {
+        for (int i = 0; i < 21; i++) state.processResult();
+        button("Flash").doClick();
+        button("Simuler").doClick();
+        waitForDraw(22);
+        List<String> rows = new ArrayList<>();
+        for (JLabel l : find(play, JLabel.class)) if (l.getText().startsWith("Partie ")) rows.add(l.getText());
+        assertEquals(20, rows.size());
+        assertTrue(rows.get(0).startsWith("Partie 22 "));
+        assertTrue(rows.get(19).startsWith("Partie 3 "));
     }
 
     @Test
@@ -188,7 +203,7 @@ class PanelJobsTest {
     void sessionStatistics() throws Exception {
         button("Flash").doClick();
         button("Simuler").doClick();
-        waitForDraw();
+        waitForDraw(1);
         stats.refresh();
 
         // One draw: its 7 blues and 5 bonus numbers are the top ones, once each.
@@ -272,11 +287,11 @@ class PanelJobsTest {
     }
 
     /** The 12 balls come 280 ms apart; the draw is scored on the Swing thread after the last one. */
-    private void waitForDraw() throws Exception {
+    private void waitForDraw(int parties) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
-        while (state.getNbParties() == 0 && System.currentTimeMillis() < end) Thread.sleep(50);
+        while (state.getNbParties() < parties && System.currentTimeMillis() < end) Thread.sleep(50);
         flushSwing();
-        assertEquals(1, state.getNbParties());
+        assertEquals(parties, state.getNbParties());
     }
 
     private static void load(ResultsPanel results) throws Exception {
