@@ -55,7 +55,7 @@ public class PlayPanel extends JPanel {
     private JPanel histPanel;
 
     // Timer animation tirage
-    private javax.swing.Timer drawTimer;
+    private Timer drawTimer;
     private int drawStep;
     private int[] pendingBlues;
     private int[] pendingYellows;
@@ -77,8 +77,7 @@ public class PlayPanel extends JPanel {
         RoundedPanel card = new RoundedPanel(12, GameConstants.COLOR_CARD);
         card.setLayout(new BoxLayout(card, BoxLayout.Y_AXIS));
 
-        JLabel title = makeCardTitle("Ton billet — choisir 7 numéros parmi 28");
-        card.add(title);
+        card.add(makeCardTitle("Ton billet — choisir 7 numéros parmi 28"));
         card.add(Box.createVerticalStrut(8));
 
         // Four rows of seven hold the 28 numbers.
@@ -87,7 +86,7 @@ public class PlayPanel extends JPanel {
         // The array has 29 slots so that a cell's index equals its number, 1 to 28. Slot 0 is
         // never filled.
         cells = new NumberCell[29];
-        for (int i = 1; i <= 28; i++) {
+        for (int i = 1; i <= GameConstants.TOTAL_NUMBERS; i++) {
             final int num = i;
             NumberCell cell = new NumberCell(i);
             cell.addMouseListener(new MouseAdapter() {
@@ -190,8 +189,8 @@ public class PlayPanel extends JPanel {
         blueLbl.setForeground(GameConstants.COLOR_GREEN);
         blueRow.add(blueLbl);
         // Seven blue balls and five bonus balls match the 12 steps of the draw animation.
-        blueBalls = new BallLabel[7];
-        for (int i = 0; i < 7; i++) {
+        blueBalls = new BallLabel[GameConstants.BLUE_COUNT];
+        for (int i = 0; i < GameConstants.BLUE_COUNT; i++) {
             blueBalls[i] = new BallLabel(GameConstants.COLOR_GREEN);
             blueRow.add(blueBalls[i]);
         }
@@ -204,8 +203,8 @@ public class PlayPanel extends JPanel {
         yellowLbl.setFont(GameConstants.FONT_SMALL);
         yellowLbl.setForeground(GameConstants.COLOR_YELLOW);
         yellowRow.add(yellowLbl);
-        yellowBalls = new BallLabel[5];
-        for (int i = 0; i < 5; i++) {
+        yellowBalls = new BallLabel[GameConstants.YELLOW_COUNT];
+        for (int i = 0; i < GameConstants.YELLOW_COUNT; i++) {
             yellowBalls[i] = new BallLabel(GameConstants.COLOR_YELLOW);
             yellowRow.add(yellowBalls[i]);
         }
@@ -368,19 +367,19 @@ public class PlayPanel extends JPanel {
 
         // Every 280 ms the timer reveals one ball: ticks 0-6 fill the seven blue balls, ticks 7-11
         // the five bonus balls, so the full draw shows after 12 ticks, about 3.4 s.
-        drawTimer = new javax.swing.Timer(280, new ActionListener() {
+        drawTimer = new Timer(280, new ActionListener() {
             @Override public void actionPerformed(ActionEvent e) {
-                if (drawStep < 7) {
+                if (drawStep < GameConstants.BLUE_COUNT) {
                     blueBalls[drawStep].setNumber(pendingBlues[drawStep]);
                 } else {
-                    int k = drawStep - 7;
-                    if (k < 5) yellowBalls[k].setNumber(pendingYellows[k]);
+                    int k = drawStep - GameConstants.BLUE_COUNT;
+                    if (k < GameConstants.YELLOW_COUNT) yellowBalls[k].setNumber(pendingYellows[k]);
                 }
                 drawStep++;
                 // Stopping before finishDraw keeps the timer from firing a 13th tick. With
                 // drawStep at 12, k would be 5 and the guard above would skip it, but the result
                 // would still be processed twice.
-                if (drawStep >= 12) {
+                if (drawStep >= GameConstants.BLUE_COUNT + GameConstants.YELLOW_COUNT) {
                     drawTimer.stop();
                     finishDraw();
                 }
@@ -436,7 +435,7 @@ public class PlayPanel extends JPanel {
 
         // Before a draw, cells show only selected or normal. After a draw, a selected cell shows a
         // blue hit first, then a bonus hit, then a miss. Cells that were not selected stay normal.
-        for (int i = 1; i <= 28; i++) {
+        for (int i = 1; i <= GameConstants.TOTAL_NUMBERS; i++) {
             NumberCell c = cells[i];
             if (!drawn) {
                 c.setState(state.isSelected(i) ? NumberCell.State.SELECTED : NumberCell.State.NORMAL);
@@ -450,7 +449,7 @@ public class PlayPanel extends JPanel {
                 }
             }
         }
-        picksHint.setText(state.getSelectedCount() + " / " + 7 + " numéros sélectionnés");
+        picksHint.setText(state.getSelectedCount() + " / " + GameConstants.PICK_COUNT + " numéros sélectionnés");
     }
 
     private void refreshButtons() {
