@@ -185,8 +185,8 @@ public class StatsPanel extends JPanel {
         // placeholders.
         panel.removeAll();
         // Trier les numéros par fréquence décroissante
-        int[][] sorted = new int[28][2];
-        for (int i = 1; i <= 28; i++) {
+        int[][] sorted = new int[GameConstants.TOTAL_NUMBERS][2];
+        for (int i = 1; i <= GameConstants.TOTAL_NUMBERS; i++) {
             sorted[i-1][0] = i;
             sorted[i-1][1] = freq[i];
         }
@@ -281,7 +281,7 @@ public class StatsPanel extends JPanel {
 
             int w = getWidth();
             int h = getHeight();
-            int n = 28;
+            int n = GameConstants.TOTAL_NUMBERS;
 
             // Starting at 1 avoids dividing by zero when every count is zero; empty data then
             // draws flat markers only.
