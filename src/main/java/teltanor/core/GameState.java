@@ -27,7 +27,7 @@ public class GameState {
     /**
      * Default stake, the first value of GameConstants.MISES. setMise accepts any int.
      */
-    private int mise        = 2;
+    private int mise        = GameConstants.MISES[0];
 
     // ── History ───────────────────────────────────────────────────────────────
     public static class HistoryEntry {
@@ -172,7 +172,6 @@ public class GameState {
         for (int n : drawnBlue)   freqBlue[n]++;
         for (int n : drawnYellow) freqYellow[n]++;
 
-        GameConstants.getMultiplier(bleus, jaunes);
         // Track rang
         int rang = getRangIndex(bleus, jaunes);
         if (rang >= 0 && rang < rangCounts.length) rangCounts[rang]++;
