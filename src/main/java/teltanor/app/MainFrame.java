@@ -136,7 +136,7 @@ public class MainFrame extends JFrame {
         logoGo.setOpaque(false);
 
         JLabel fdj = new JLabel("® FDJ — Simulateur officiel");
-        fdj.setFont(new Font("SansSerif", Font.PLAIN, 11));
+        fdj.setFont(FONT_SMALL);
         fdj.setForeground(COLOR_TEXT_SEC);
 
         logoPanel.add(logoAmigo);
@@ -197,7 +197,7 @@ public class MainFrame extends JFrame {
         UIManager.put("TabbedPane.selectedForeground",    COLOR_TEXT);
         UIManager.put("TabbedPane.tabAreaBackground",     COLOR_SECONDARY);
         UIManager.put("TabbedPane.contentAreaColor",      COLOR_BG);
-        UIManager.put("TabbedPane.font", new Font("SansSerif", Font.PLAIN, 13));
+        UIManager.put("TabbedPane.font", FONT_NORMAL);
 
         JTabbedPane tabs = new JTabbedPane(JTabbedPane.TOP);
         tabs.setBackground(COLOR_BG);
