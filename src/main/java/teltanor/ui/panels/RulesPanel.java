@@ -128,7 +128,7 @@ public class RulesPanel extends JPanel {
 
         // Applied only to the three stake columns (indices 2 to 4), which are right aligned and
         // bold green.
-        DefaultTableCellRenderer centerRight = new DefaultTableCellRenderer() {
+        DefaultTableCellRenderer stakeRenderer = new DefaultTableCellRenderer() {
             public Component getTableCellRendererComponent(
                     JTable t, Object val, boolean sel, boolean foc, int row, int col) {
                 super.getTableCellRendererComponent(t, val, sel, foc, row, col);
@@ -152,7 +152,7 @@ public class RulesPanel extends JPanel {
             }
         };
         for (int c = 2; c <= 4; c++)
-            table.getColumnModel().getColumn(c).setCellRenderer(centerRight);
+            table.getColumnModel().getColumn(c).setCellRenderer(stakeRenderer);
 
         JTableHeader header = table.getTableHeader();
         header.setBackground(GameConstants.COLOR_SECONDARY);
@@ -180,23 +180,22 @@ public class RulesPanel extends JPanel {
         card.add(makeCardTitle("Liens officiels"));
         card.add(Box.createVerticalStrut(8));
 
-        Object[][] links = {
+        String[][] links = {
             { "▸ Résultats officiels FDJ",
-              "https://www.fdj.fr/jeux-de-tirage/amigo/resultats" },
+              GameConstants.URL_FDJ_RESULTS },
             { "▸ Télécharger l'historique CSV",
-              "https://www.fdj.fr/jeux-de-tirage/amigo/historique" },
+              GameConstants.URL_FDJ_HISTORY },
             { "▸ Comment jouer — guide FDJ",
-              "https://www.fdj.fr/jeux-de-tirage/amigo/comment-jouer" },
+              GameConstants.URL_FDJ_HOWTO },
             { "▸ Résultats en direct — tirage-gagnant",
-              "https://tirage-gagnant.com/amigo/" },
+              GameConstants.URL_TG_RESULTS },
             { "▸ Derniers 50 tirages — reducmiz.com",
-              "https://www.reducmiz.com/resultat_fdj.php?jeu=amigo" },
+              GameConstants.URL_REDUCMIZ },
         };
 
-        // Each entry is a display text and an address, in that order; the casts fail at run time
-        // if another type is stored.
-        for (Object[] link : links) {
-            card.add(UIComponents.makeLink((String)link[0], (String)link[1]));
+        // Each entry is a display text and an address, in that order.
+        for (String[] link : links) {
+            card.add(UIComponents.makeLink(link[0], link[1]));
             card.add(Box.createVerticalStrut(5));
         }
 
